@@ -1,0 +1,5 @@
+package com.fendevex.crafting220;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
