@@ -24,7 +24,6 @@ public class Cratingbuild extends MainActivity {
         } catch (Exception e) {
 
         }
-        shoCataLog();
     }
 
     // Schedules the next ad after a random 90-120 s delay, then reschedules itself.

@@ -1,0 +1,17 @@
+// Stand-in for AdMob's RewardedAdCallback: what happens to a rewarded ad once it is shown.
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+    public static final int ERROR_CODE_NOT_READY = 2;
+
+    public void onRewardedAdOpened() {
+    }
+
+    public void onRewardedAdClosed() {
+    }
+
+    public abstract void onUserEarnedReward(RewardItem reward);
+
+    public void onRewardedAdFailedToShow(int errorCode) {
+    }
+}
