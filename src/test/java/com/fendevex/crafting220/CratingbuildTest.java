@@ -68,8 +68,7 @@ public class CratingbuildTest {
     }
 
     private static boolean adWentOut() {
-        return dialog() != null || logged("StartApp", "interstitial requested")
-                || unityShown();
+        return dialog() != null || logged("StartApp", "interstitial requested") || unityShown();
     }
 
     private static Dialog dialog() {
@@ -158,18 +157,24 @@ public class CratingbuildTest {
         assertEquals(1, castle.count);
     }
 
-    @Test
-    public void interstitialShowsBehindTheLoadingDialog() {
+    // Takes the step until it shows the given AdMob ad: the dialog covers the game first, the ad
+    // follows 1.2 s later, and once the ad closes a new one loads and the dialog goes 400 ms later.
+    private void showsBehindTheLoadingDialog(int count, String ad) {
         castle();
-        castle.count = 3;
-        castle.showAOP();
-        idle(0);
-        assertTrue(dialog().isShowing());
-        idle(1199);
-        assertFalse(logged("AdMob", INTERSTITIAL + " shown"));
-        idle(1);
-        assertTrue(logged("AdMob", INTERSTITIAL + " shown"));
-        assertTrue(logged("AdMob", INTERSTITIAL + " loading"));
+        for (int i = 0; !logged("AdMob", ad + " shown"); i++) {
+            assertTrue(i < 50);
+            idle(10_000);
+            ShadowLog.clear();
+            castle.count = count;
+            castle.showAOP();
+            idle(0);
+            assertTrue(dialog().isShowing());
+            idle(1199);
+            assertFalse(logged("AdMob", INTERSTITIAL + " shown") || logged("AdMob", REWARDED + " shown"));
+            idle(1);
+        }
+        assertTrue(logged("AdMob", ad + " closed"));
+        assertTrue(logged("AdMob", ad + " loading"));
         idle(399);
         assertTrue(dialog().isShowing());
         idle(1);
@@ -177,26 +182,13 @@ public class CratingbuildTest {
     }
 
     @Test
+    public void interstitialShowsBehindTheLoadingDialog() {
+        showsBehindTheLoadingDialog(3, INTERSTITIAL);
+    }
+
+    @Test
     public void rewardedShowsBehindTheLoadingDialogAndIsReplaced() {
-        castle();
-        for (int i = 0; !logged("AdMob", REWARDED + " shown"); i++) {
-            assertTrue(i < 50);
-            idle(10_000);
-            ShadowLog.clear();
-            castle.count = 0;
-            castle.showAOP();
-            idle(0);
-            assertTrue(dialog().isShowing());
-            idle(1199);
-            assertFalse(logged("AdMob", REWARDED + " shown") || logged("AdMob", INTERSTITIAL + " shown"));
-            idle(1);
-        }
-        assertTrue(logged("AdMob", REWARDED + " closed"));
-        assertTrue(logged("AdMob", REWARDED + " loading"));
-        idle(399);
-        assertTrue(dialog().isShowing());
-        idle(1);
-        assertFalse(dialog().isShowing());
+        showsBehindTheLoadingDialog(0, REWARDED);
     }
 
     @Test
