@@ -61,8 +61,8 @@ public class Cratingbuild extends MainActivity {
                 castle.onResume();
             if (handler == null)
                 handler = new Handler();
-            // onPause removes every pending callback, so the timer chain has to be started again
-            // here.
+            // onResume follows onCreate and every onPause, which removes every pending callback, so
+            // the timer chain is started here.
             shoCataLog();
         } catch (Exception e) {
 
