@@ -194,7 +194,10 @@ public class Castle {
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                popup.show();
+                                try {
+                                    popup.show();
+                                } catch (Exception e) {
+                                }
                             }
                         }, 1200);
                         // Hides the dialog after 5 s even if onAdClosed never fires, for example
@@ -268,7 +271,10 @@ public class Castle {
                                         isVideoLoaded = false;
                                     }
                                 };
-                                videoAd.show(mAct, adCallback1);
+                                try {
+                                    videoAd.show(mAct, adCallback1);
+                                } catch (Exception e) {
+                                }
 
                             }
                         }, 1200);
@@ -305,14 +311,16 @@ public class Castle {
         RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
             @Override
             public void onRewardedAdLoaded() {
-                // Ad successfully loaded.
-                isVideoLoaded = true;
+                // Ad successfully loaded. A replaced ad's late callback leaves the flag alone.
+                if (rewardedAd == videoAd)
+                    isVideoLoaded = true;
             }
 
             @Override
             public void onRewardedAdFailedToLoad(int errorCode) {
                 // Ad failed to load.
-                isVideoLoaded = false;
+                if (rewardedAd == videoAd)
+                    isVideoLoaded = false;
             }
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
@@ -349,7 +357,10 @@ public class Castle {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            diLoading.dismiss();
+                            try {
+                                diLoading.dismiss();
+                            } catch (Exception e) {
+                            }
                         }
                     }, 400);
                 }

@@ -16,6 +16,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManagerGlobal;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -38,6 +39,7 @@ public class CratingbuildTest {
     private static final String REWARDED = "rewarded ca-app-pub-0000000000000000/2222222222";
 
     private Castle castle;
+    private ActivityController<Activity> host;
 
     @After
     public void fill() {
@@ -55,7 +57,8 @@ public class CratingbuildTest {
     }
 
     private void castle() {
-        castle = new Castle(Robolectric.buildActivity(Activity.class).setup().get());
+        host = Robolectric.buildActivity(Activity.class).setup();
+        castle = new Castle(host.get());
         idle(0);
     }
 
@@ -208,6 +211,13 @@ public class CratingbuildTest {
         assertEquals("Loading Ads...", text.getText().toString());
         assertEquals(Color.WHITE, text.getCurrentTextColor());
         assertTrue(text.getTop() >= spinner.getBottom());
+        // The game closes while the ad and the dialog's hides are pending: Android closes its
+        // windows at destroy, and what runs later must not crash the app.
+        host.get().finish();
+        host.pause().stop().destroy();
+        WindowManagerGlobal.getInstance().closeAll(host.get().getActivityToken(), null, null);
+        idle(6000);
+        assertTrue(logged("AdMob", INTERSTITIAL + " closed"));
     }
 
     @Test
