@@ -27,7 +27,7 @@ public class Cratingbuild extends MainActivity {
     }
 
     // Schedules the next ad after a random 90-120 s delay, then reschedules itself.
-    private void shoCataLog() {
+    private void scheduleNextAd() {
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -41,7 +41,7 @@ public class Cratingbuild extends MainActivity {
                             castle.showAOP();
                             // Reschedules only after an ad attempt, so there is always a single
                             // pending step per chain.
-                            shoCataLog();
+                            scheduleNextAd();
                         }
                     }, time);
 
@@ -63,7 +63,7 @@ public class Cratingbuild extends MainActivity {
                 handler = new Handler();
             // onResume follows onCreate and every onPause, which removes every pending callback, so
             // the timer chain is started here.
-            shoCataLog();
+            scheduleNextAd();
         } catch (Exception e) {
 
         }
