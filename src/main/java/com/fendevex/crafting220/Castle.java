@@ -241,7 +241,7 @@ public class Castle {
                                 // A new callback is built for each show. Every path through it
                                 // clears isVideoLoaded, because a shown rewarded ad cannot be
                                 // shown again.
-                                RewardedAdCallback adCallback1 = new RewardedAdCallback() {
+                                RewardedAdCallback adCallback = new RewardedAdCallback() {
                                     @Override
                                     public void onRewardedAdOpened() {
                                         // Ad opened.
@@ -272,7 +272,7 @@ public class Castle {
                                     }
                                 };
                                 try {
-                                    videoAd.show(mAct, adCallback1);
+                                    videoAd.show(mAct, adCallback);
                                 } catch (Exception e) {
                                 }
 
