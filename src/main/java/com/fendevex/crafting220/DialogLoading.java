@@ -31,13 +31,12 @@ public class DialogLoading extends Dialog {
      */
     private int dptopx(int dp) {
         Resources r = context.getResources();
-        int px = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
-        return px;
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r.getDisplayMetrics()));
     }
     private void initViewDialog(Context context) {
         try {
             rootView = new RelativeLayout(context);
-            android.view.ViewGroup.LayoutParams paramsroot = new ViewGroup.LayoutParams(dptopx(40), dptopx(40));
+            ViewGroup.LayoutParams paramsroot = new ViewGroup.LayoutParams(dptopx(40), dptopx(40));
             rootView.setLayoutParams(paramsroot);
 
             progress = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
@@ -50,8 +49,7 @@ public class DialogLoading extends Dialog {
 
             txtLoad = new TextView(context);
             RelativeLayout.LayoutParams paramstxtLoad = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which turns the rule on.
-            paramstxtLoad.addRule(RelativeLayout.CENTER_IN_PARENT,-1 );
+            paramstxtLoad.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             paramstxtLoad.addRule(RelativeLayout.BELOW,11 );
             paramstxtLoad.setMargins(0, dptopx(5), 0, 0);
             txtLoad.setLayoutParams(paramstxtLoad);
